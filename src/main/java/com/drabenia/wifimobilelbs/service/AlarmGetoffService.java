@@ -11,21 +11,21 @@ import com.baidu.mapapi.utils.DistanceUtil;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.drabenia.wifimobilelbs.AppContext;
 import com.drabenia.wifimobilelbs.activity.AlarmArriveSoundActivity;
-import com.drabenia.wifimobilelbs.info.AlarmInfo;
+import com.drabenia.wifimobilelbs.info.AlarmGetoffInfo;
 
 import java.util.List;
 
 import net.tsz.afinal.FinalDb;
 
 /**
- * Polls every 5 s. Each enabled AlarmInfo is compared with AppContext.geoPoint, and the arrival
+ * Polls every 5 s. Each enabled AlarmGetoffInfo is compared with AppContext.geoPoint, and the arrival
  * screen opens when the distance falls under the alarm's threshold.
  */
 public class AlarmGetoffService extends Service {
 
     private Handler handler;
     private FinalDb finalDb;
-    private List<AlarmInfo> list;
+    private List<AlarmGetoffInfo> list;
 
     @Override
     public void onCreate() {
@@ -45,7 +45,7 @@ public class AlarmGetoffService extends Service {
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 for (int i = 0; i < list.size(); i++) {
-                    AlarmInfo alarmInfo = list.get(i);
+                    AlarmGetoffInfo alarmInfo = list.get(i);
                     String latStr = alarmInfo.getLat();
                     String lonStr = alarmInfo.getLon();
                     double lat = Double.parseDouble(latStr);
@@ -91,7 +91,7 @@ public class AlarmGetoffService extends Service {
     @Override
     public void onStart(Intent intent, int startId) {
         // Every start reloads the enabled alarms and replaces the in-memory list.
-        list = finalDb.findAllByWhere(AlarmInfo.class, "alarmSwitch = 'true'");
+        list = finalDb.findAllByWhere(AlarmGetoffInfo.class, "alarmSwitch = 'true'");
         if (handler != null) {
             initHander();
         }
