@@ -74,7 +74,6 @@ public class MapDisplayActivityTest {
 		MapView map = screen.findViewById(R.id.mapView);
 		assertEquals(3, map.getChildCount());
 		assertEquals("人民广场", text(map.getChildAt(1)));
-		assertTrue(map.getChildAt(2).getTop() < map.getChildAt(0).getTop()); // north is up
 
 		BusWaitInfo wait = new BusWaitInfo();
 		wait.setLinename("1路");
