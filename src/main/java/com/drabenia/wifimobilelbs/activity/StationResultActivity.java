@@ -39,8 +39,6 @@ public class StationResultActivity extends BaseActivity implements
 	private List<String> lines = new ArrayList<String>();
 	private ImageView btnSave;
 	private FinalDb finalDb;
-	// 按站点编号查询（单引号转义）
-	private String whereStationId;
 
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -48,7 +46,6 @@ public class StationResultActivity extends BaseActivity implements
 		finalDb = FinalDb.create(this);
 
 		stationInfo = new Gson().fromJson(getIntent().getStringExtra("stationinfo"), StationInfo.class);
-		whereStationId = "stationId = '" + stationInfo.getStationId().replace("'", "''") + "'";
 		((TextView) findViewById(R.id.tv_title)).setText(stationInfo.getStationName());
 		for (String line : stationInfo.getPassLine().split(",")) {
 			if (!TextUtils.isEmpty(line.trim())) {
@@ -63,12 +60,12 @@ public class StationResultActivity extends BaseActivity implements
 		btnSave = (ImageView) findViewById(R.id.btn_save);
 		btnSave.setOnClickListener(this);
 		// 判断收藏情况
-		if (finalDb.findAllByWhere(CollectStationInfo.class, whereStationId).size() > 0) {
+		if (collected() != null) {
 			btnSave.setImageResource(R.drawable.btn_save_press);
 		}
 
 		// 记录到历史记录表中，并通知更新历史记录列表
-		if (finalDb.findAllByWhere(StationInfo.class, whereStationId).size() == 0) {
+		if (finalDb.findById(stationInfo.getStationId(), StationInfo.class) == null) {
 			finalDb.save(stationInfo);
 			Intent intent = new Intent(Cantants.updateBroadcast);
 			intent.putExtra("fragmenttag", "stationFragment");
@@ -83,8 +80,9 @@ public class StationResultActivity extends BaseActivity implements
 			finish();
 			break;
 		case R.id.btn_save:
-			if (finalDb.findAllByWhere(CollectStationInfo.class, whereStationId).size() > 0) {
-				finalDb.deleteByWhere(CollectStationInfo.class, whereStationId);
+			CollectStationInfo collected = collected();
+			if (collected != null) {
+				finalDb.delete(collected);
 				btnSave.setImageResource(R.drawable.btn_save_nor);
 				showShortToast("取消收藏");
 			} else {
@@ -102,6 +100,16 @@ public class StationResultActivity extends BaseActivity implements
 		default:
 			break;
 		}
+	}
+
+	// 本站点的收藏记录，没有收藏时为null
+	private CollectStationInfo collected() {
+		for (CollectStationInfo info : finalDb.findAll(CollectStationInfo.class)) {
+			if (info.getStationId().equals(stationInfo.getStationId())) {
+				return info;
+			}
+		}
+		return null;
 	}
 
 	// 查询点击的线路，打开线路结果
