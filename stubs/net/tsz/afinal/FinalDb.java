@@ -9,13 +9,16 @@ import android.database.sqlite.SQLiteDatabase;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import net.tsz.afinal.annotation.sqlite.Id;
 import net.tsz.afinal.annotation.sqlite.Transient;
 
 public class FinalDb {
 	private final SQLiteDatabase db;
+	private final Set<Class<?>> made = new HashSet<Class<?>>();
 
 	private FinalDb(Context context) {
 		db = context.openOrCreateDatabase("afinal.db", Context.MODE_PRIVATE, null);
@@ -100,6 +103,9 @@ public class FinalDb {
 
 	/** Makes the class's table on first use and gives its name. */
 	private String table(Class<?> c) {
+		if (!made.add(c)) {
+			return c.getSimpleName();
+		}
 		Field key = key(c);
 		StringBuilder sql = new StringBuilder();
 		for (Field f : fields(c)) {
