@@ -7,11 +7,12 @@ import com.baidu.mapapi.BMapManager;
 import com.baidu.mapapi.MKGeneralListener;
 import com.baidu.mapapi.map.LocationData;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
+import com.drabenia.wifimobilelbs.service.AlarmGetoffService;
 import com.drabenia.wifimobilelbs.service.AlarmGetonService;
 import com.drabenia.wifimobilelbs.util.ServerURL;
 
 /**
- * 全局应用：保存地图管理器和当前位置，启动时应用保存的服务器地址并开启上车闹钟服务
+ * 全局应用：保存地图管理器和当前位置，启动时应用保存的服务器地址并开启上车、下车闹钟服务
  */
 public class AppContext extends Application {
 
@@ -31,10 +32,11 @@ public class AppContext extends Application {
 	public void onCreate() {
 		super.onCreate();
 		String ip = getSharedPreferences(SETTING, MODE_PRIVATE).getString(SETTING_IP, null);
-		if (ip != null) {
+		if (ip != null && ip.length() > 0) {
 			ServerURL.setUrls(ip);
 		}
 		startService(new Intent(this, AlarmGetonService.class));
+		startService(new Intent(this, AlarmGetoffService.class));
 	}
 
 	/**

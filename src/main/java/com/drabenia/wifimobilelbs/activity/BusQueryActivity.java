@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.widget.RadioGroup;
 
@@ -32,11 +33,19 @@ public class BusQueryActivity extends FragmentActivity implements
 		setContentView(R.layout.activity_busquery);
 		ActivityStackControlUtil.getActivityStackControlUtil().addActivity(this);
 
-		getSupportFragmentManager().beginTransaction()
-				.add(R.id.fragment_content, lineFragment)
-				.add(R.id.fragment_content, stationFragment)
-				.add(R.id.fragment_content, busWaitFragment)
-				.hide(stationFragment).hide(busWaitFragment).commit();
+		FragmentManager fm = getSupportFragmentManager();
+		if (savedInstanceState == null) {
+			fm.beginTransaction()
+					.add(R.id.fragment_content, lineFragment, "lineFragment")
+					.add(R.id.fragment_content, stationFragment, "stationFragment")
+					.add(R.id.fragment_content, busWaitFragment, "busWaitFragment")
+					.hide(stationFragment).hide(busWaitFragment).commit();
+		} else {
+			// 重建时FragmentActivity已恢复原来的页面
+			lineFragment = (LineFragment) fm.findFragmentByTag("lineFragment");
+			stationFragment = (StationFragment) fm.findFragmentByTag("stationFragment");
+			busWaitFragment = (BusWaitFragment) fm.findFragmentByTag("busWaitFragment");
+		}
 		((RadioGroup) findViewById(R.id.rg_query)).setOnCheckedChangeListener(this);
 
 		registerReceiver(receiver, new IntentFilter(Cantants.updateBroadcast));

@@ -17,8 +17,10 @@ public class BusWaitAddActivity extends FragmentActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_buswait_add);
 		findViewById(R.id.btn_back).setOnClickListener(this);
-		getSupportFragmentManager().beginTransaction()
-				.add(R.id.fragment_content, new LineFragment()).commit();
+		if (savedInstanceState == null) {
+			getSupportFragmentManager().beginTransaction()
+					.add(R.id.fragment_content, new LineFragment()).commit();
+		}
 	}
 
 	@Override

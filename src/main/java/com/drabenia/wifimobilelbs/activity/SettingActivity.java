@@ -34,6 +34,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			break;
 		case R.id.btn_save:
 			String ip = etIp.getText().toString().trim();
+			if (ip.length() == 0) {
+				showShortToast("服务器地址不能为空");
+				break;
+			}
 			ServerURL.setUrls(ip);
 			getSharedPreferences(AppContext.SETTING, MODE_PRIVATE).edit()
 					.putString(AppContext.SETTING_IP, ip).commit();

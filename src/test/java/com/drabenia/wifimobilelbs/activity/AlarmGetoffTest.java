@@ -89,6 +89,27 @@ public class AlarmGetoffTest {
 		assertFalse(((CheckBox) row().findViewById(R.id.cb_switch)).isChecked());
 	}
 
+	@Test
+	public void savedAlarmIsWatchedFromAppStart() {
+		AlarmGetoffInfo alarm = new AlarmGetoffInfo();
+		alarm.setStationId("1001");
+		alarm.setStationName("火车站");
+		alarm.setLat("34.338");
+		alarm.setLon("117.928");
+		alarm.setAlarmSwitch("true");
+		FinalDb.create(getApplication()).save(alarm);
+		shadowOf(getApplication()).clearStartedServices();
+		((AppContext) getApplication()).onCreate();
+		Intent started;
+		while (!(started = shadowOf(getApplication()).getNextStartedService()).getComponent().getClassName()
+				.equals(AlarmGetoffService.class.getName())) {
+		}
+		AppContext.geoPoint = CoordinateConvert.fromWgs84ToBaidu(new GeoPoint(34338000, 117928000));
+		Robolectric.buildService(AlarmGetoffService.class, started).create().startCommand(0, 0);
+		idle(5);
+		assertEquals("火车站到了", shadowOf(getApplication()).getNextStartedActivity().getStringExtra("result"));
+	}
+
 	private static void assertStarted(Activity activity) {
 		assertEquals(AlarmGetoffService.class.getName(), shadowOf(activity).getNextStartedService().getComponent().getClassName());
 	}

@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.baidu.mapapi.utils.CoordinateConvert;
@@ -24,14 +25,17 @@ import com.drabenia.wifimobilelbs.TestSupport;
 import com.drabenia.wifimobilelbs.dialog.SimpleListDialog;
 import com.drabenia.wifimobilelbs.info.BusWaitInfo;
 import com.drabenia.wifimobilelbs.util.BusWaitDB;
+import com.drabenia.wifimobilelbs.util.Cantants;
 import com.google.gson.Gson;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,6 +48,13 @@ public class BusQueryActivityTest {
 	public void setUp() throws Exception {
 		TestSupport.startServer();
 		AppContext.geoPoint = null;
+	}
+
+	/** Lets the suggestion requests still on their way answer in this test, not in the next one's setup. */
+	@After
+	public void drain() throws Exception {
+		Thread.sleep(300);
+		shadowOf(getMainLooper()).idle();
 	}
 
 	private void start() {
@@ -165,6 +176,29 @@ public class BusQueryActivityTest {
 				.setup().get().findViewById(R.id.btn_add).performClick();
 		shadowOf(getMainLooper()).idle();
 		assertEquals("2路  体育馆", row((ListView) page(2).findViewById(R.id.listView_buswait), 0));
+	}
+
+	@Test
+	public void recreatedScreensKeepOnePagePerTab() throws Exception {
+		ActivityController<BusQueryActivity> c = Robolectric.buildActivity(BusQueryActivity.class).setup();
+		c.get().findViewById(R.id.rb_station).performClick();
+		a = c.recreate().get();
+		shadowOf(getMainLooper()).idle();
+		assertEquals(3, ((ViewGroup) a.findViewById(R.id.fragment_content)).getChildCount());
+		assertTrue(((RadioButton) a.findViewById(R.id.rb_station)).isChecked());
+		assertEquals(View.GONE, page(0).getVisibility());
+		assertEquals(View.VISIBLE, page(1).getVisibility());
+		assertEquals(View.GONE, page(2).getVisibility());
+		BusWaitInfo stop = new BusWaitInfo();
+		stop.setLinename("1路");
+		stop.setStationName("人民广场");
+		new BusWaitDB(a).save(stop);
+		a.sendBroadcast(new Intent(Cantants.updateBroadcast).putExtra("fragmenttag", "busWaitFragment"));
+		shadowOf(getMainLooper()).idle();
+		assertEquals(1, ((ListView) page(2).findViewById(R.id.listView_buswait)).getAdapter().getCount());
+
+		BusWaitAddActivity add = Robolectric.buildActivity(BusWaitAddActivity.class).setup().recreate().get();
+		assertEquals(1, ((ViewGroup) add.findViewById(R.id.fragment_content)).getChildCount());
 	}
 
 	@Test

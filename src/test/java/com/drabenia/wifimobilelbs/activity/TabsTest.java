@@ -1,6 +1,7 @@
 package com.drabenia.wifimobilelbs.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,5 +92,17 @@ public class TabsTest {
 		ServerURL.setUrls("http://y");
 		((AppContext) setting.getApplication()).onCreate();
 		assertEquals(ip + "/WifiMobileLbs/lbs/portal!toChannel.action", loaded(open(ChannelActivity.class)));
+	}
+
+	@Test
+	public void emptyAddressIsRefused() {
+		Activity setting = open(SettingActivity.class);
+		((EditText) setting.findViewById(R.id.et_ip)).setText("  ");
+		setting.findViewById(R.id.btn_save).performClick();
+		assertEquals("服务器地址不能为空", ShadowToast.getTextOfLatestToast());
+		assertNull(setting.getSharedPreferences(AppContext.SETTING, 0).getString(AppContext.SETTING_IP, null));
+		setting.getSharedPreferences(AppContext.SETTING, 0).edit().putString(AppContext.SETTING_IP, "").commit();
+		((AppContext) setting.getApplication()).onCreate();
+		assertEquals(ip + "/WifiMobileLbs/lbs/portal!toChannel.action", ServerURL.url_pindao);
 	}
 }
