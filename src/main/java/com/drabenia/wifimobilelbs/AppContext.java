@@ -2,6 +2,7 @@ package com.drabenia.wifimobilelbs;
 
 import android.app.Application;
 import android.content.Intent;
+import android.text.TextUtils;
 
 import com.baidu.mapapi.BMapManager;
 import com.baidu.mapapi.MKGeneralListener;
@@ -32,7 +33,7 @@ public class AppContext extends Application {
 	public void onCreate() {
 		super.onCreate();
 		String ip = getSharedPreferences(SETTING, MODE_PRIVATE).getString(SETTING_IP, null);
-		if (ip != null && ip.length() > 0) {
+		if (!TextUtils.isEmpty(ip)) {
 			ServerURL.setUrls(ip);
 		}
 		startService(new Intent(this, AlarmGetonService.class));

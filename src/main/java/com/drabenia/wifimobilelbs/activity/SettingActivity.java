@@ -1,6 +1,7 @@
 package com.drabenia.wifimobilelbs.activity;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 
@@ -34,7 +35,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			break;
 		case R.id.btn_save:
 			String ip = etIp.getText().toString().trim();
-			if (ip.length() == 0) {
+			if (TextUtils.isEmpty(ip)) {
 				showShortToast("服务器地址不能为空");
 				break;
 			}
