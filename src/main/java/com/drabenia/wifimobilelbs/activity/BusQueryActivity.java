@@ -39,13 +39,15 @@ public class BusQueryActivity extends FragmentActivity implements
 					.add(R.id.fragment_content, lineFragment, "lineFragment")
 					.add(R.id.fragment_content, stationFragment, "stationFragment")
 					.add(R.id.fragment_content, busWaitFragment, "busWaitFragment")
-					.hide(stationFragment).hide(busWaitFragment).commit();
+					.commit();
 		} else {
 			// 重建时FragmentActivity已恢复原来的页面
 			lineFragment = (LineFragment) fm.findFragmentByTag("lineFragment");
 			stationFragment = (StationFragment) fm.findFragmentByTag("stationFragment");
 			busWaitFragment = (BusWaitFragment) fm.findFragmentByTag("busWaitFragment");
 		}
+		// 恢复的页面都会显示出来，先只留线路页；恢复站点/候车选中时再切换
+		fm.beginTransaction().hide(stationFragment).hide(busWaitFragment).commit();
 		((RadioGroup) findViewById(R.id.rg_query)).setOnCheckedChangeListener(this);
 
 		registerReceiver(receiver, new IntentFilter(Cantants.updateBroadcast));

@@ -181,6 +181,11 @@ public class BusQueryActivityTest {
 	@Test
 	public void recreatedScreensKeepOnePagePerTab() throws Exception {
 		ActivityController<BusQueryActivity> c = Robolectric.buildActivity(BusQueryActivity.class).setup();
+		a = c.recreate().get();
+		shadowOf(getMainLooper()).idle();
+		assertEquals(View.VISIBLE, page(0).getVisibility());
+		assertEquals(View.GONE, page(1).getVisibility());
+		assertEquals(View.GONE, page(2).getVisibility());
 		c.get().findViewById(R.id.rb_station).performClick();
 		a = c.recreate().get();
 		shadowOf(getMainLooper()).idle();
