@@ -97,13 +97,18 @@ public class AlarmGetoffActivity extends BaseActivity implements OnClickListener
 	};
 	
 	/**
-	 * Rebuilds the adapter from the database on every tick. An empty list does not reschedule, so
-	 * refreshing stops until the next onResume.
+	 * Reloads the list from the database on every tick; the adapter is set once, so the list keeps
+	 * its scroll position. An empty list does not reschedule, so refreshing stops until the next
+	 * onResume.
 	 */
 	public void updateUI() {
 		stationInfolist = fd.findAll(AlarmGetoffInfo.class);
-		alarmAdapter = new AlarmGetoffAdapter(stationInfolist, this);
-		lvAlarm.setAdapter(alarmAdapter);
+		if (alarmAdapter == null) {
+			alarmAdapter = new AlarmGetoffAdapter(stationInfolist, this);
+			lvAlarm.setAdapter(alarmAdapter);
+		} else {
+			alarmAdapter.setList(stationInfolist);
+		}
 		if (stationInfolist.size()>0) {
 			empty.setVisibility(View.GONE);
 			// refresh the list every second while alarms exist

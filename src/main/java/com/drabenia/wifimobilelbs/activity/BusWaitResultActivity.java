@@ -190,10 +190,13 @@ public class BusWaitResultActivity extends BaseActivity implements
 							super.onSuccess(t);							
 							progressBar.setVisibility(View.INVISIBLE);
 							flag = false;							
-							// An empty body only shows the placeholder; no next poll is queued
-							// from this branch.
+							// An empty body only shows the placeholder and queues the next poll.
 							if(TextUtils.isEmpty(t.toString())){
 								textView1.setText("暂无候车信息");
+								if(handler!=null){
+									handler.removeMessages(0);
+									handler.sendEmptyMessageDelayed(0, 15000);
+								}
 							}
 							else{
 							busWaiting = new Gson().fromJson(t.toString(),

@@ -59,12 +59,13 @@ public class CollectActivity extends BaseActivity {
 				showShortToast("再按一次退出");
 				isWaitingExit = true;
 				// The timer runs on its own thread and only clears the flag after 3 s. A new Timer
-				// is created per first press.
+				// is created per first press and ends its thread once the flag is cleared.
 				Timer timer = new Timer();
 				timer.schedule(new TimerTask() {
 					@Override
 					public void run() {
 						isWaitingExit = false;
+						timer.cancel();
 					}
 				}, 3000);
 			}

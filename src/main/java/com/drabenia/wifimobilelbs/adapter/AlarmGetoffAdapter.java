@@ -34,6 +34,11 @@ public class AlarmGetoffAdapter extends BaseAdapter {
 		this.context = context;
 	}
 
+	public void setList(List<AlarmGetoffInfo> list) {
+		this.list = list;
+		notifyDataSetChanged();
+	}
+
 	@Override
 	public int getCount() {
 		return list.size();
