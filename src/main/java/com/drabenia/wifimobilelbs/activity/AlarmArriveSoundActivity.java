@@ -38,6 +38,7 @@ public class AlarmArriveSoundActivity extends BaseActivity {
 	private FinalDb fd;
 	private String stationId,lineName;
 	private AlarmGetoffInfo alarmGetoffInfo;
+	private KeyguardManager.KeyguardLock mKeyguardLock;
 
 	@SuppressLint("NewApi")
 	@Override
@@ -52,9 +53,10 @@ public class AlarmArriveSoundActivity extends BaseActivity {
               | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED   
               | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);   
 
-      // Drop the keyguard so the close buttons can be reached without unlocking first.
+      // Drop the keyguard so the close buttons can be reached without unlocking first; onDestroy
+      // enables it again.
       KeyguardManager mKeyguardManager = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
-      KeyguardManager.KeyguardLock mKeyguardLock = mKeyguardManager.newKeyguardLock("");
+      mKeyguardLock = mKeyguardManager.newKeyguardLock("");
       mKeyguardLock.disableKeyguard();
       // A touch outside the window must not close it, so the sound only ends through the buttons
       // or back.
@@ -208,6 +210,7 @@ public class AlarmArriveSoundActivity extends BaseActivity {
 		if (mp != null) {
 			mp.release();
 		}
+		mKeyguardLock.reenableKeyguard();
 	}
 
 }

@@ -172,7 +172,7 @@ public class CollectInfoActivity extends BaseActivity implements View.OnClickLis
 					}
 				});
 		dialog.show();
-		// Returning false leaves the long-click event unconsumed.
-		return false;
+		// Returning true consumes the long click, so no item click opens a screen behind the dialog.
+		return true;
 	}
 }

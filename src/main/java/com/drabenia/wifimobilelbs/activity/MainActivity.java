@@ -163,9 +163,9 @@ public class MainActivity extends TabActivity implements
 					try {
 						info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
 						String versionName = info.versionName;
-						// Versions are compared as plain strings, e.g. "1.2.0" < "1.3.0" shows the
-						// dialog. A server version containing "nothing" never shows it.
-						if(versionName.compareTo(updateInfo.getVersion())<0&&!updateInfo.getVersion().contains("nothing")){
+						// Versions are compared part by part, numbers as numbers, e.g. "1.9" < "1.10"
+						// shows the dialog. A server version containing "nothing" never shows it.
+						if(compareVersion(versionName, updateInfo.getVersion())<0&&!updateInfo.getVersion().contains("nothing")){
 							showUpdataDialog(updateInfo);
 						}
 					} catch (PackageManager.NameNotFoundException e) {
@@ -181,6 +181,19 @@ public class MainActivity extends TabActivity implements
 		});
 	}
 	
+	/** Compares dotted versions part by part; a missing part counts as 0. */
+	private static int compareVersion(String a, String b) {
+		String[] x = a.split("\\."), y = b.split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			String p = i < x.length ? x[i] : "0", q = i < y.length ? y[i] : "0";
+			int d = p.matches("\\d{1,18}") && q.matches("\\d{1,18}") ? Long.compare(Long.parseLong(p), Long.parseLong(q)) : p.compareTo(q);
+			if (d != 0) {
+				return d;
+			}
+		}
+		return 0;
+	}
+
 	protected void showUpdataDialog(final UpdateInfo updateInfo) {
 		BaseDialog.getDialog(context, "版本升级", updateInfo.getDescription(), "确定", new android.content.DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {

@@ -157,6 +157,8 @@ public class BusWaitFragment extends Fragment implements View.OnClickListener,
 
 					@Override
 					public void onSuccess(Object t) {
+						// A screen closed meanwhile drops the answer.
+						if (!isAdded()) return;
 						String json = t.toString();
 
 						// The dialog was created in onStart, which runs before this callback.
@@ -174,6 +176,7 @@ public class BusWaitFragment extends Fragment implements View.OnClickListener,
 					@Override
 					public void onFailure(Throwable t, int errorNo,
 							String strMsg) {
+						if (!isAdded()) return;
 						Toast.makeText(context, "网络链接错误", Toast.LENGTH_SHORT)
 								.show();
 						progressDialog.dismiss();

@@ -86,17 +86,18 @@ public class AlarmGetoffService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeMessages(0);
     }
 
     @Override
     public void onStart(Intent intent, int startId) {
         // Every start reloads the enabled alarms and replaces the in-memory list.
         list = finalDb.findAllByWhere(AlarmGetoffInfo.class, "alarmSwitch = 'true'");
-        if (handler != null) {
+        if (handler == null) {
             initHander();
         }
         // Polling starts only when at least one alarm is enabled. Once started, it keeps ticking
-        // even after the list empties.
+        // even after the list empties, until onDestroy.
         if (list.size() > 0) {
             handler.sendEmptyMessageDelayed(0, 5000);
         }

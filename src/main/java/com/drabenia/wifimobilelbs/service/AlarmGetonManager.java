@@ -68,7 +68,8 @@ public class AlarmGetonManager {
     }
 
     /**
-     * The new alarm starts polling immediately, whatever its alarmSwitch value.
+     * The new alarm starts polling immediately; one whose alarmSwitch is false stops after its
+     * first request.
      */
     public void addNewAlarm(AlarmGetonInfo alarmGetonInfo) {
         Myhandler mHandler = new Myhandler(alarmGetonInfo);
@@ -102,9 +103,10 @@ public class AlarmGetonManager {
     }
 
     public void removeAlarm(AlarmGetonInfo alarmGetonInfo) {
-        // Only queued ticks are cleared. A request already sent can still post a new tick from its
-        // callback.
+        // Queued ticks are cleared, and the switch turned off so that a request already sent
+        // neither rings nor posts a new tick from its callback.
         alarmGetonInfo.getHandler().removeMessages(0);
+        alarmGetonInfo.setAlarmSwitch(false);
         alarmGetonInfoList.remove(alarmGetonInfo);
         finalDb.delete(alarmGetonInfo);
     }
@@ -176,6 +178,8 @@ public class AlarmGetonManager {
                     @Override
                     public void onSuccess(Object t) {
                         super.onSuccess(t);
+                        // An alarm stopped or removed while the request was out does nothing more.
+                        if (Boolean.FALSE.equals(alarmGetonInfo.getAlarmSwitch())) return;
                         System.out.println("上车闹钟信息:" + alarmGetonInfo.getStationId() + alarmGetonInfo.getLineName() + alarmGetonInfo.getIsUpDown() + alarmGetonInfo.getStationName() + alarmGetonInfo.getStationNum() + "结果:" + t.toString());
                         // A "1" response opens the arrival screen and does not reschedule, so this
                         // alarm stops polling while its switch stays true.
@@ -198,6 +202,7 @@ public class AlarmGetonManager {
                     @Override
                     public void onFailure(Throwable t, int errorNo, String strMsg) {
                         super.onFailure(t, errorNo, strMsg);
+                        if (Boolean.FALSE.equals(alarmGetonInfo.getAlarmSwitch())) return;
                         System.out.println("上车闹钟信息:" + alarmGetonInfo.getLineName() + alarmGetonInfo.getIsUpDown() + alarmGetonInfo.getStationName() + alarmGetonInfo.getStationNum() + "网络错误:" + strMsg);
                         removeMessages(0);
                         sendEmptyMessageDelayed(0, intervalTime);

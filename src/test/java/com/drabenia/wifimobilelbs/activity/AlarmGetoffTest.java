@@ -105,6 +105,10 @@ public class AlarmGetoffTest {
 				.equals(AlarmGetoffService.class.getName())) {
 		}
 		AppContext.geoPoint = CoordinateConvert.fromWgs84ToBaidu(new GeoPoint(34338000, 117928000));
+		// a service stopped before its first check, after two starts, watches no more
+		Robolectric.buildService(AlarmGetoffService.class, started).create().startCommand(0, 0).startCommand(0, 0).destroy();
+		idle(5);
+		assertNull(shadowOf(getApplication()).getNextStartedActivity());
 		Robolectric.buildService(AlarmGetoffService.class, started).create().startCommand(0, 0);
 		idle(5);
 		assertEquals("火车站到了", shadowOf(getApplication()).getNextStartedActivity().getStringExtra("result"));

@@ -225,5 +225,13 @@ public class BusQueryActivityTest {
 		assertEquals(1, info.getIsUpDown());
 		assertEquals(6, info.getStationNum().intValue());
 		assertEquals("火车站", info.getLineStationInfos().get(5).getStationName());
+
+		// the screen is closed before the answer comes: the answer is dropped
+		ActivityController<BusQueryActivity> c = Robolectric.buildActivity(BusQueryActivity.class).setup();
+		a = c.get();
+		page(2).findViewById(R.id.btn_near).performClick();
+		c.pause().stop().destroy();
+		drain();
+		assertNull(shadowOf(a).getNextStartedActivity());
 	}
 }

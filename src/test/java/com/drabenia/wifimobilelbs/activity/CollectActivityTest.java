@@ -86,7 +86,8 @@ public class CollectActivityTest {
 		shadowOf(lv).performItemClick(0);
 		intent = shadowOf(getApplication()).getNextStartedActivity();
 		assertEquals(screen.getName(), intent.getComponent().getClassName());
-		lv.getOnItemLongClickListener().onItemLongClick(lv, null, 0, 0);
+		// the long press is used up, so no item click follows it
+		assertTrue(lv.getOnItemLongClickListener().onItemLongClick(lv, null, 0, 0));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(0, lv.getAdapter().getCount());

@@ -162,8 +162,15 @@ public class MainActivityTest {
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
 		TestSupport.startServer();
-		TestSupport.server.setVersion("2.0");
+		TestSupport.server.setVersion("1.9");
 		try {
+			// 1.10 is newer than 1.9: no downgrade is offered
+			shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+					.getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionName = "1.10";
+			start();
+			settle();
+			assertNull(ShadowAlertDialog.getLatestAlertDialog());
+			TestSupport.server.setVersion("2.0");
 			MainActivity a = start();
 			TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();

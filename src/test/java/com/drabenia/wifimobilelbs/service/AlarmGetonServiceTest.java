@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.RuntimeEnvironment.getApplication;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.KeyguardManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,12 +53,12 @@ public class AlarmGetonServiceTest {
 		return info;
 	}
 
-	private static AlarmArriveSoundActivity ring() throws Exception {
+	private static ActivityController<AlarmArriveSoundActivity> ring() throws Exception {
 		final Intent[] next = new Intent[1];
 		TestSupport.waitFor(() -> (next[0] = shadowOf(getApplication()).getNextStartedActivity()) != null);
 		assertEquals(2, next[0].getIntExtra("type", 0));
 		assertEquals("中心医院车到了", next[0].getStringExtra("result"));
-		return Robolectric.buildActivity(AlarmArriveSoundActivity.class, next[0]).setup().get();
+		return Robolectric.buildActivity(AlarmArriveSoundActivity.class, next[0]).setup();
 	}
 
 	private static AlarmGetonInfo stored() {
@@ -68,14 +70,20 @@ public class AlarmGetonServiceTest {
 		AlarmGetonManager manager = AlarmGetonService.getAlarmManager(getApplication());
 		AlarmGetonInfo info = alarm("a", "00:00", 2);
 		manager.addNewAlarm(info);
-		ring().findViewById(R.id.btn_latterClose).performClick();
+		ring().get().findViewById(R.id.btn_latterClose).performClick();
 		assertFalse(stored().getAlarmSwitch());
 		manager.resumeAlarm(info);
-		ring().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		ring().get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertFalse(stored().getAlarmSwitch());
 		manager.resumeAlarm(info);
-		ring().findViewById(R.id.btn_nowClose).performClick();
+		ActivityController<AlarmArriveSoundActivity> ringing = ring();
+		KeyguardManager km = (KeyguardManager) getApplication().getSystemService(Context.KEYGUARD_SERVICE);
+		assertFalse(shadowOf(km.newKeyguardLock("")).isEnabled());
+		ringing.get().findViewById(R.id.btn_nowClose).performClick();
 		assertNull(stored());
+		// the lock screen comes back when the ringing screen is gone
+		ringing.destroy();
+		assertTrue(shadowOf(km.newKeyguardLock("")).isEnabled());
 	}
 
 	@Test
@@ -85,11 +93,20 @@ public class AlarmGetonServiceTest {
 		manager.addNewAlarm(outside);
 		AlarmGetonInfo info = alarm("a", "00:00", 1);
 		manager.addNewAlarm(info);
+		// an alarm stopped and one removed while their requests are out ask no more
+		AlarmGetonInfo stopped = alarm("s", "00:00", 1);
+		AlarmGetonInfo removed = alarm("r", "00:00", 2);
+		manager.addNewAlarm(stopped);
+		manager.addNewAlarm(removed);
+		shadowOf(Looper.getMainLooper()).idle();
+		manager.stopAlarm(stopped);
+		manager.removeAlarm(removed);
 		TestSupport.waitFor(() -> info.getHandler().hasMessages(0));
 		Thread.sleep(300);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(shadowOf(getApplication()).getNextStartedActivity());
 		assertTrue(outside.getHandler().hasMessages(0));
+		assertFalse(stopped.getHandler().hasMessages(0));
 		// 15 秒后再问
 		info.setStationCount(2);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
