@@ -81,7 +81,7 @@ public class AlarmArriveSoundActivity extends BaseActivity {
 			String result = intent.getStringExtra("result");
 			fd = FinalDb.create(this);
 			// The record found here is the one the buttons later delete or switch off.
-			alarmGetoffInfo = (AlarmGetoffInfo) fd.findById(intent.getStringExtra("stationId"), AlarmGetoffInfo.class);
+			alarmGetoffInfo = fd.findById(intent.getStringExtra("stationId"), AlarmGetoffInfo.class);
 			tvMessage.setText(result);
 			break;
 		case 2:

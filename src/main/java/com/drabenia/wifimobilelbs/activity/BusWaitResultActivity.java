@@ -201,8 +201,7 @@ public class BusWaitResultActivity extends BaseActivity implements
 							else{
 							busWaiting = new Gson().fromJson(t.toString(),
 									BusWaiting.class);
-							String result=t.toString();
-							System.out.println("候车信息:"+result);
+							System.out.println("候车信息:"+t.toString());
 							if(TextUtils.isEmpty(busWaiting.getMessage())){
 								textView1.setText("暂无候车信息");
 							}else{

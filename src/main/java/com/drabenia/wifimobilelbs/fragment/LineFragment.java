@@ -263,7 +263,7 @@ public class LineFragment extends Fragment {
 	 */
 	private void queryLikelyLine(String linename) {
 		if (!downListDate.contains(linename)
-				&& !TextUtils.isEmpty(linename.toString())) {
+				&& !TextUtils.isEmpty(linename)) {
 			AjaxParams params = new AjaxParams();
 			params.put("lineName", linename);
 

@@ -178,8 +178,7 @@ public class StationFragment extends Fragment implements View.OnClickListener {
 							// Names are added in the same order as stationInfoList, so the chooser
 							// position also indexes stationInfoList.
 							for (int i = 0; i < stationInfoList.size(); i++) {
-								lists.add(((StationInfo) stationInfoList.get(i))
-										.getStationName());
+								lists.add(stationInfoList.get(i).getStationName());
 							}
 
 							SimpleListDialog mDialog = new SimpleListDialog(
@@ -327,7 +326,7 @@ public class StationFragment extends Fragment implements View.OnClickListener {
 		case R.id.line_btnSearch:
 			// All spaces are removed first, so input made only of spaces counts as empty.
 			String stationName = keyword.getText().toString()
-					.replaceAll(" ", "").toString();
+					.replaceAll(" ", "");
 			if ("".equals(stationName)) {
 				Toast.makeText(context, "输入的站点不能为空", Toast.LENGTH_SHORT)
 						.show();

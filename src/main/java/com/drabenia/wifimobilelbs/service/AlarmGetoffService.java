@@ -46,10 +46,8 @@ public class AlarmGetoffService extends Service {
                 super.handleMessage(msg);
                 for (int i = 0; i < list.size(); i++) {
                     AlarmGetoffInfo alarmInfo = list.get(i);
-                    String latStr = alarmInfo.getLat();
-                    String lonStr = alarmInfo.getLon();
-                    double lat = Double.parseDouble(latStr);
-                    double lon = Double.parseDouble(lonStr);
+                    double lat = Double.parseDouble(alarmInfo.getLat());
+                    double lon = Double.parseDouble(alarmInfo.getLon());
                     // GeoPoint takes microdegrees, e.g. 31.2345 becomes 31234500. The stored point
                     // is treated as WGS84 and converted to Baidu coordinates before measuring.
                     GeoPoint geopoint = new GeoPoint((int) (lat * 1e6), (int) (lon * 1e6));
@@ -57,16 +55,13 @@ public class AlarmGetoffService extends Service {
                     if (AppContext.geoPoint != null) {
                         // The trigger threshold defaults to 1000 when an alarm has no distance.
                         // With no current position, the check is skipped for that tick.
-                        String distance = String.valueOf(DistanceUtil.getDistance(geoPoint1, AppContext.geoPoint));
-                        if (distance == null) {
-                            distance = "0";
-                        }
+                        double distance = DistanceUtil.getDistance(geoPoint1, AppContext.geoPoint);
                         //当前距离小于提前距离时
-                        if (Double.parseDouble(distance) < Double.parseDouble(list.get(i).getDistance() == null ? "1000" : list.get(i).getDistance())) {
+                        if (distance < Double.parseDouble(alarmInfo.getDistance() == null ? "1000" : alarmInfo.getDistance())) {
                             //打开到站提醒界面
                             Intent it = new Intent(AlarmGetoffService.this, AlarmArriveSoundActivity.class);
-                            it.putExtra("stationId", list.get(i).getStationId());
-                            it.putExtra("result", list.get(i).getStationName() + "到了");
+                            it.putExtra("stationId", alarmInfo.getStationId());
+                            it.putExtra("result", alarmInfo.getStationName() + "到了");
                             it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             // The alarm is removed only from memory, so the next onStart reloads
                             // it from the database. The item that shifts into index i is not

@@ -10,7 +10,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -42,8 +41,7 @@ public class BusWaitDB {
 	public String loadData(String key){
 		SharedPreferences sh = context.getSharedPreferences(record,
 				Context.MODE_PRIVATE);
-		String str = sh.getString(key, null);
-		return str;
+		return sh.getString(key, null);
 	}
 
 	/**
@@ -169,12 +167,10 @@ public class BusWaitDB {
 		List<BusWaitInfo> list = new ArrayList<BusWaitInfo>();
 		try {
 			SharedPreferences sh = context.getSharedPreferences(record,Context.MODE_PRIVATE);
-			Map<String, String> map = new HashMap<String, String>();
 			// Every value in the file is read as the JSON string of a BusWaitInfo.
-			map = (Map<String, String>) sh.getAll();
+			Map<String, String> map = (Map<String, String>) sh.getAll();
 			for (String key : map.keySet()) {
-				BusWaitInfo busWaitInfo = new BusWaitInfo();
-				busWaitInfo = new Gson().fromJson(map.get(key), BusWaitInfo.class);
+				BusWaitInfo busWaitInfo = new Gson().fromJson(map.get(key), BusWaitInfo.class);
 				
 				list.add(busWaitInfo);
 			}

@@ -34,10 +34,7 @@ public class NotificationUtil {
 	 * Needs a context, and only the two-argument constructor sets one.
 	 */
 	public Notification start() {
-		Notification notification = null;
-		if (notification == null) {
-			notification = new Notification();
-		}
+		Notification notification = new Notification();
 		// An ongoing notification can't be swiped away by the user. Only cancel removes it.
 		notification.flags = Notification.FLAG_ONGOING_EVENT;
 		notification.icon = R.drawable.kalarm;
