@@ -67,8 +67,8 @@ public class CollectInfoActivity extends BaseActivity implements View.OnClickLis
 			break;
 		case 1:
 			lineCollectInfoList = finalDb.findAll(CollectLineInfo.class);
-			CollectLineInfoAdapter CollectInfoAdapter = new CollectLineInfoAdapter(lineCollectInfoList, context);
-			listview.setAdapter(CollectInfoAdapter);
+			CollectLineInfoAdapter collectLineInfoAdapter = new CollectLineInfoAdapter(lineCollectInfoList, context);
+			listview.setAdapter(collectLineInfoAdapter);
 			tv_title.setText("线路收藏");
 			break;
 		case 2:
@@ -151,8 +151,8 @@ public class CollectInfoActivity extends BaseActivity implements View.OnClickLis
 							// positions match the database rows again.
 							finalDb.delete(lineCollectInfoList.get(position));
 							lineCollectInfoList=finalDb.findAll(CollectLineInfo.class);
-							CollectLineInfoAdapter CollectInfoAdapter = new CollectLineInfoAdapter(lineCollectInfoList, context);
-							listview.setAdapter(CollectInfoAdapter);
+							CollectLineInfoAdapter collectLineInfoAdapter = new CollectLineInfoAdapter(lineCollectInfoList, context);
+							listview.setAdapter(collectLineInfoAdapter);
 							break;
 						case 2:
 							finalDb.delete(stationCollectInfoList.get(position));

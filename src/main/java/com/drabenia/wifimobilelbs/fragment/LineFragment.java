@@ -100,7 +100,7 @@ public class LineFragment extends Fragment {
 
 	Handler handler;
 	private ArrayAdapter<String> myArrayAdapter;
-	private List<String> downListDate;
+	private List<String> downListData;
 
 	/**
 	 * 初始化控件，监听和声明变量
@@ -112,7 +112,7 @@ public class LineFragment extends Fragment {
 		progressDialog.setMessage("正在查询，请稍后...");
 		// Holds the last suggestion list. Text that equals a suggestion, such as a picked dropdown
 		// item, does not trigger another suggestion query.
-		downListDate = new ArrayList<String>();
+		downListData = new ArrayList<String>();
 
 		keyword.addTextChangedListener(textWatcher);
 
@@ -190,7 +190,7 @@ public class LineFragment extends Fragment {
 		@Override
 		public void afterTextChanged(Editable s) {
 			// Empty text and text already among the suggestions send no request.
-			if (!downListDate.contains(s.toString())
+			if (!downListData.contains(s.toString())
 					&& !TextUtils.isEmpty(s.toString())) {
 				// The same filter is repeated inside queryLikelyLine, so other callers get it too.
 				queryLikelyLine(s.toString());
@@ -262,7 +262,7 @@ public class LineFragment extends Fragment {
 	 * @param linename
 	 */
 	private void queryLikelyLine(String linename) {
-		if (!downListDate.contains(linename)
+		if (!downListData.contains(linename)
 				&& !TextUtils.isEmpty(linename)) {
 			AjaxParams params = new AjaxParams();
 			params.put("lineName", linename);
@@ -277,11 +277,11 @@ public class LineFragment extends Fragment {
 							// Cleared before parsing. On a JSONException the entries added before
 							// the failing element are kept, and the adapter is still rebuilt from
 							// them.
-							downListDate.clear();
+							downListData.clear();
 							try {
 								JSONArray array = new JSONArray(t.toString());
 								for (int i = 0; i < array.length(); i++) {
-									downListDate.add(array.getJSONObject(i)
+									downListData.add(array.getJSONObject(i)
 											.getString("line_name"));
 								}
 							} catch (JSONException e) {
@@ -289,10 +289,10 @@ public class LineFragment extends Fragment {
 							}
 
 							// A new adapter is built for every response, over the same
-							// downListDate list.
+							// downListData list.
 							myArrayAdapter = new ArrayAdapter<String>(context,
 									android.R.layout.simple_spinner_dropdown_item,
-									downListDate);
+									downListData);
 							keyword.setAdapter(myArrayAdapter);
 							keyword.showDropDown();
 

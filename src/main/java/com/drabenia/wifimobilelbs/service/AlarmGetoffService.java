@@ -31,7 +31,7 @@ public class AlarmGetoffService extends Service {
     public void onCreate() {
         super.onCreate();
         finalDb = FinalDb.create(this);
-        initHander();
+        initHandler();
     }
 
     @Override
@@ -39,7 +39,7 @@ public class AlarmGetoffService extends Service {
         return null;
     }
 
-    private void initHander() {
+    private void initHandler() {
         handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
@@ -50,12 +50,12 @@ public class AlarmGetoffService extends Service {
                     double lon = Double.parseDouble(alarmInfo.getLon());
                     // GeoPoint takes microdegrees, e.g. 31.2345 becomes 31234500. The stored point
                     // is treated as WGS84 and converted to Baidu coordinates before measuring.
-                    GeoPoint geopoint = new GeoPoint((int) (lat * 1e6), (int) (lon * 1e6));
-                    GeoPoint geoPoint1 = CoordinateConvert.fromWgs84ToBaidu(geopoint);
+                    GeoPoint gpsPoint = new GeoPoint((int) (lat * 1e6), (int) (lon * 1e6));
+                    GeoPoint baiduPoint = CoordinateConvert.fromWgs84ToBaidu(gpsPoint);
                     if (AppContext.geoPoint != null) {
                         // The trigger threshold defaults to 1000 when an alarm has no distance.
                         // With no current position, the check is skipped for that tick.
-                        double distance = DistanceUtil.getDistance(geoPoint1, AppContext.geoPoint);
+                        double distance = DistanceUtil.getDistance(baiduPoint, AppContext.geoPoint);
                         //当前距离小于提前距离时
                         if (distance < Double.parseDouble(alarmInfo.getDistance() == null ? "1000" : alarmInfo.getDistance())) {
                             //打开到站提醒界面
@@ -89,7 +89,7 @@ public class AlarmGetoffService extends Service {
         // Every start reloads the enabled alarms and replaces the in-memory list.
         list = finalDb.findAllByWhere(AlarmGetoffInfo.class, "alarmSwitch = 'true'");
         if (handler == null) {
-            initHander();
+            initHandler();
         }
         // Polling starts only when at least one alarm is enabled. Once started, it keeps ticking
         // even after the list empties, until onDestroy.

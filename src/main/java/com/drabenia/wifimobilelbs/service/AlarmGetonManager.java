@@ -80,8 +80,8 @@ public class AlarmGetonManager {
     }
 
     public void resumeAlarm(int index) {
-        AlarmGetonInfo downloadInfo = alarmGetonInfoList.get(index);
-        resumeAlarm(downloadInfo);
+        AlarmGetonInfo alarmGetonInfo = alarmGetonInfoList.get(index);
+        resumeAlarm(alarmGetonInfo);
 
     }
 
@@ -97,8 +97,8 @@ public class AlarmGetonManager {
     }
 
     public void removeAlarm(int index) {
-        AlarmGetonInfo downloadInfo = alarmGetonInfoList.get(index);
-        removeAlarm(downloadInfo);
+        AlarmGetonInfo alarmGetonInfo = alarmGetonInfoList.get(index);
+        removeAlarm(alarmGetonInfo);
 
     }
 
@@ -112,8 +112,8 @@ public class AlarmGetonManager {
     }
 
     public void stopAlarm(int index) {
-        AlarmGetonInfo downloadInfo = alarmGetonInfoList.get(index);
-        stopAlarm(downloadInfo);
+        AlarmGetonInfo alarmGetonInfo = alarmGetonInfoList.get(index);
+        stopAlarm(alarmGetonInfo);
 
     }
 
