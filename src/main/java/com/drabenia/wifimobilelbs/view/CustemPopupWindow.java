@@ -1,6 +1,7 @@
 package com.drabenia.wifimobilelbs.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -28,7 +29,7 @@ public class CustemPopupWindow extends PopupWindow implements View.OnClickListen
 		tvStation = addItem(layout, "按站点");
 		addItem(layout, "按线路");
 		setContentView(layout);
-		setBackgroundDrawable(new ColorDrawable(0xffffffff));
+		setBackgroundDrawable(new ColorDrawable(Color.WHITE));
 		setFocusable(true);
 		setOutsideTouchable(true);
 	}

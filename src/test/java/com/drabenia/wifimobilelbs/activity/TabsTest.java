@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -82,7 +83,7 @@ public class TabsTest {
 		et.setText(ip);
 		setting.findViewById(R.id.btn_save).performClick();
 		assertEquals(ip + "/WifiMobileLbs/lbs/portal!toChannel.action", ServerURL.url_pindao);
-		assertEquals(ip, setting.getSharedPreferences(AppContext.SETTING, 0).getString(AppContext.SETTING_IP, null));
+		assertEquals(ip, setting.getSharedPreferences(AppContext.SETTING, Context.MODE_PRIVATE).getString(AppContext.SETTING_IP, null));
 
 		setting.findViewById(R.id.btn_alarm).performClick();
 		assertEquals(AlarmGetoffActivity.class.getName(),
@@ -100,8 +101,8 @@ public class TabsTest {
 		((EditText) setting.findViewById(R.id.et_ip)).setText("  ");
 		setting.findViewById(R.id.btn_save).performClick();
 		assertEquals("服务器地址不能为空", ShadowToast.getTextOfLatestToast());
-		assertNull(setting.getSharedPreferences(AppContext.SETTING, 0).getString(AppContext.SETTING_IP, null));
-		setting.getSharedPreferences(AppContext.SETTING, 0).edit().putString(AppContext.SETTING_IP, "").commit();
+		assertNull(setting.getSharedPreferences(AppContext.SETTING, Context.MODE_PRIVATE).getString(AppContext.SETTING_IP, null));
+		setting.getSharedPreferences(AppContext.SETTING, Context.MODE_PRIVATE).edit().putString(AppContext.SETTING_IP, "").commit();
 		((AppContext) setting.getApplication()).onCreate();
 		assertEquals(ip + "/WifiMobileLbs/lbs/portal!toChannel.action", ServerURL.url_pindao);
 	}
